@@ -234,6 +234,11 @@ public class MainActivity extends BaseActivity {
 
     }
 
+    private void init() {
+        context = this;
+        showPopupWindow();
+    }
+
     private void initBroadcast() {
         intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.PACKAGE_ADDED");

@@ -1,11 +1,9 @@
 package cn.privatix.jjzs;
 
-import android.app.Application;
-
 import cn.privatix.jjzs.bean.UserBean;
 import cn.privatix.jjzs.sqlite.UserDBManager;
 
-public class MyApplication extends Application {
+public class MyApplication extends MainApplication {
 	public static UserBean mUserBean ;
 	
 	@Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.privatix.jjzs.adapter.CommentAdapter;
 import cn.privatix.jjzs.bean.CommentBean;
+import cn.privatix.jjzs.handler.runnable.CommentRunnable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +51,7 @@ public class NewsCommentActivity extends BaseActivity {
 			public void run() {
 				Map<String, String> params = new HashMap();;
 				params.put("dataid", newsid);
+				new CommentRunnable("data", 0, 10, newsid, handler).run();
 
 			}
 		}).start();
@@ -84,6 +86,7 @@ public class NewsCommentActivity extends BaseActivity {
 		commentMsgProgressBar=(ProgressBar)findViewById(R.id.comment_msg_progress);
 		commentMsgTextView=(TextView)findViewById(R.id.comment_msg_tv);
 		back=(ImageView) findViewById(R.id.detail_back_imageview);
+		titleTextView=(TextView) findViewById(R.id.header_title_tv);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -26,6 +26,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Call;
@@ -156,6 +157,13 @@ public class SearchActivity extends BaseActivity {
 			}
 		});
 		mKeywordsLayout = (LinearLayout)findViewById(R.id.keywords_layout);
+		tv1 = (TextView) findViewById(R.id.tv_1);
+		tv2 = (TextView) findViewById(R.id.tv_2);
+		tv3 = (TextView) findViewById(R.id.tv_3);
+		tv4 = (TextView) findViewById(R.id.tv_4);
+		tv5 = (TextView) findViewById(R.id.tv_5);
+		tv6 = (TextView) findViewById(R.id.tv_6);
+		mTvKeyWords.addAll(Arrays.asList(tv1, tv2, tv3, tv4, tv5, tv6));
 		listView.setmKeywordsLayout(mKeywordsLayout);
 		// Stays hidden until a search fills it. The keyword layout is shown meanwhile.
 		listView.setVisibility(View.INVISIBLE);

@@ -54,9 +54,9 @@ public class AdUtils {
 		for (AdBean bean : beans) {
 			weight = bean.getSumWeight();
 			Log.i("info", "-----" + bean.getUnion() + "----" + bean.getSumWeight() + "---" + weight + "----" + i);
-			// The first ad whose running total reaches the roll is chosen. With sums 2, 5, 10, a
-			// roll of 4 picks the second ad.
-			if (weight >= i) {
+			// The first ad whose running total passes the roll is chosen. With sums 2, 5, 10, a
+			// roll of 4 picks the second ad, and an ad of weight 0 is never chosen.
+			if (weight > i) {
 				chosed = bean;
 				break;
 			}

@@ -203,6 +203,7 @@ public class NewsFragment extends LazyFragment {
 		// catid is read here at view creation, so a later setCatid does not change the loaded
 		// list.
 		listView.setCatid(catid);
+		listView.setType("views");
 		listView.setNodataTextView(nodataTextView);
 		listView.setLoadingBar(loadingBar);
 		// The list shows the empty-text and progress views handed to it above while it loads.

@@ -272,14 +272,6 @@ public class NewsRunnable implements Runnable {
                             beans.add(lastIndex, bean);
                         }
                         result.put("items", beans);
-                        Message msg = handler.obtainMessage();
-                        msg.obj = result;
-                        if (offset == 0) {
-                            msg.arg1 = 2;
-                        } else {
-                            msg.arg1 = 1;
-                        }
-                        handler.sendMessage(msg);
                     }
 
                 } else {

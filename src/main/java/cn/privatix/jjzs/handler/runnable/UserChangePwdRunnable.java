@@ -33,6 +33,6 @@ public class UserChangePwdRunnable implements Runnable {
         String json = Member.change_pwd(params);
         Message msg = handler.obtainMessage();
         msg.obj=json;
-        handler.handleMessage(msg);
+        handler.sendMessage(msg);
     }
 }
