@@ -325,13 +325,12 @@ public class StandIn {
         }
     }
 
-    /** The page from the "offset" parameter, "count" items (10 by default) long, without bodies. */
+    /** The page from the "offset" parameter, "count" items (10 by default) long. */
     private static JsonArray page(java.util.stream.Stream<JsonObject> items, Map<String, String> p) {
         JsonArray out = new JsonArray();
         items.skip(Long.parseLong(p.getOrDefault("offset", "0").isEmpty() ? "0" : p.get("offset")))
                 .limit(Long.parseLong(p.getOrDefault("count", String.valueOf(PAGE))))
                 .map(JsonObject::deepCopy).collect(Collectors.toList()).forEach(n -> {
-                    n.remove("content");
                     if (n.has("thumbs")) {
                         n.addProperty("thumbs", n.get("thumbs").toString());
                     }

@@ -5,47 +5,83 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.io.InputStream;
+import cn.privatix.jjzs.bean.BeantUtils;
+import cn.privatix.jjzs.bean.UserBean;
+import cn.privatix.jjzs.sqlite.UserDBManager;
 
-import org.junit.BeforeClass;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import com.shoudu.utils.HttpUtils;
+
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import standin.StandIn;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The tests' base: the stand-in server, and waiting for the app's threads and handlers. */
+@RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
     @BeforeClass
     public static void startStandIn() throws Exception {
-        StandIn.start();
+        standin.StandIn.start();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void until(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10_000;
-        try {
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
                 }
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out waiting");
-                }
-                Thread.sleep(20);
+            } catch (Exception notYet) {
+                // not there yet
             }
-        } catch (RuntimeException | Error e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
     /** A GET to the stand-in, e.g. "/standin/sms?tel=...". */
-    public static String standIn(String path) throws Exception {
-        try (InputStream in = new URL("http://app.backend.example" + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    public static String standIn(String path) {
+        return HttpUtils.get("http://app.backend.example" + path);
+    }
+
+    static int hits(String ev, String ad) {
+        return Integer.parseInt(standIn("/standin/hits?ev=" + ev + "&ad=" + ad));
+    }
+
+    static String post(String path, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
         }
+        Request request = new Request.Builder().url("https://app.backend.example" + path).post(body.build()).build();
+        try (Response response = HttpUtils.CLIENT.newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** A new number, logged in at the stand-in and kept as the app keeps its user. */
+    static UserBean login() throws Exception {
+        String mobile = "138" + String.format("%08d", (System.nanoTime() / 1000) % 100_000_000);
+        post("/api/send_sms", "tel", mobile);
+        UserBean user = BeantUtils.genBean(post("/member/auth", "username", mobile,
+                "verifycode", standIn("/standin/sms?tel=" + mobile)));
+        new UserDBManager(RuntimeEnvironment.getApplication()).addSafity(user);
+        MyApplication.mUserBean = user;
+        return user;
     }
 }

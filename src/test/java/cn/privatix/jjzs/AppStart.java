@@ -1,7 +1,5 @@
 package cn.privatix.jjzs;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,28 +9,21 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The run command's start (not a test): opens the launcher against the stand-in server, lets the
  * home tab load, saves target/app-start.png and prints the texts on screen.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppCase {
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         final TextView tile = (TextView) activity.findViewById(R.id.tv_4);
-        until(() -> tile.getText().length() > 0);
         long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            until(() -> true);
-            Thread.sleep(50);
-        }
+        until(() -> tile.getText().length() > 0 && System.currentTimeMillis() > end);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
