@@ -328,7 +328,8 @@ public class StandIn {
     /** The page from the "offset" parameter, "count" items (10 by default) long. */
     private static JsonArray page(java.util.stream.Stream<JsonObject> items, Map<String, String> p) {
         JsonArray out = new JsonArray();
-        items.skip(Long.parseLong(p.getOrDefault("offset", "0").isEmpty() ? "0" : p.get("offset")))
+        String offset = p.getOrDefault("offset", "");
+        items.skip(offset.isEmpty() ? 0 : Long.parseLong(offset))
                 .limit(Long.parseLong(p.getOrDefault("count", String.valueOf(PAGE))))
                 .map(JsonObject::deepCopy).collect(Collectors.toList()).forEach(n -> {
                     if (n.has("thumbs")) {
@@ -373,7 +374,7 @@ public class StandIn {
                 continue;
             }
             String headers = part.substring(0, split);
-            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
             byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
             if (headers.contains("filename=")) {
                 files.put(name, content);

@@ -18,7 +18,7 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,8 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 /** The tests' base: the stand-in server, and waiting for the app's threads and handlers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
-    @BeforeClass
-    public static void startStandIn() throws Exception {
+    /** After Robolectric's set-up, which puts Conscrypt first among the security providers. */
+    @Before
+    public void startStandIn() throws Exception {
         standin.StandIn.start();
     }
 
