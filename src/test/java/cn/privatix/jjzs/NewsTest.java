@@ -53,6 +53,7 @@ public class NewsTest extends AppCase {
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         until(() -> list.getAdapter().getCount() == 11 + 3 + 1);
         assertEquals("112", ((NewsBean) list.getItemAtPosition(13)).getNewsid());
+        assertEquals(12, list.getOffset());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();

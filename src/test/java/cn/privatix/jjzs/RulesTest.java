@@ -18,6 +18,7 @@ import cn.privatix.jjzs.handler.runnable.NewsRunnable;
 import cn.privatix.jjzs.sqlite.NewsDBManager;
 import cn.privatix.jjzs.sqlite.NewsDownlogDBManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -46,16 +47,19 @@ public class RulesTest extends AppCase {
         log.put("catid", "1");
         log.put("last_down_time", String.valueOf(lastDown));
         new NewsDownlogDBManager(app).addSafity(log);
-        final Map[] got = new Map[1];
+        final List<Map> got = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                got[0] = (Map) msg.obj;
+                got.add((Map) msg.obj);
             }
         };
         new Thread(new NewsRunnable("1", offset, "views", handler, app, "ua")).start();
-        until(() -> got[0] != null);
-        return (List<NewsBean>) got[0].get("items");
+        until(() -> got.size() > 0);
+        long end = System.currentTimeMillis() + 300;
+        until(() -> System.currentTimeMillis() > end);
+        assertEquals("one page, one message", 1, got.size());
+        return (List<NewsBean>) got.get(0).get("items");
     }
 
     @Test
