@@ -49,13 +49,17 @@ public class UseInfoFragmentTest extends AppCase {
         me.findViewById(R.id.user_upload).performClick();
         until(() -> message.getText().toString().equals("头像已更新"));
         assertTrue(new UserDBManager(activity).getOne().getAvatar().startsWith("http://api.newsapp.example/avatar/"));
+        MyApplication.mUserBean.setAvatar(null);
+        View refreshed = meTab(activity);
+        until(() -> MyApplication.mUserBean.getAvatar() != null);
+        TextView result = (TextView) refreshed.findViewById(R.id.user_message);
 
-        ((EditText) me.findViewById(R.id.user_pwd_new)).setText("abc123");
-        ((EditText) me.findViewById(R.id.user_pwd_again)).setText("abc123");
-        me.findViewById(R.id.user_change_pwd).performClick();
-        until(() -> message.getText().toString().equals("密码已修改"));
-        me.findViewById(R.id.user_change_pwd).performClick();
-        until(() -> message.getText().toString().equals("密码修改失败"));
+        ((EditText) refreshed.findViewById(R.id.user_pwd_new)).setText("abc123");
+        ((EditText) refreshed.findViewById(R.id.user_pwd_again)).setText("abc123");
+        refreshed.findViewById(R.id.user_change_pwd).performClick();
+        until(() -> result.getText().toString().equals("密码已修改"));
+        refreshed.findViewById(R.id.user_change_pwd).performClick();
+        until(() -> result.getText().toString().equals("密码修改失败"));
         avatar.delete();
     }
 }
