@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,35 +15,15 @@ import com.shoudu.utils.HttpUtils;
 import java.util.List;
 
 /**
- * The hot list: one large picture and its title a row. Each row's tag is its ViewHolder, which
- * holds the news id and title for the detail page.
+ * The hot list: one large picture and its title a row, over the same beans as the news list.
+ * Each row's tag is its ViewHolder, which holds the news id and title for the detail page.
  */
-public class HotAdapter extends BaseAdapter {
-    private List<NewsBean> beans;
+public class HotAdapter extends NewsListViewAdapter {
     private Context context;
 
     public HotAdapter(Context context, List<NewsBean> beans) {
+        super(context, beans);
         this.context = context;
-        this.beans = beans;
-    }
-
-    public void setBeans(List<NewsBean> beans) {
-        this.beans = beans;
-    }
-
-    @Override
-    public int getCount() {
-        return beans == null ? 0 : beans.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return beans.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -59,7 +38,7 @@ public class HotAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        NewsBean bean = beans.get(position);
+        NewsBean bean = getBeans().get(position);
         holder.newsid = bean.getNewsid();
         holder.title = bean.getTitle();
         holder.titleView.setText(bean.getTitle());
