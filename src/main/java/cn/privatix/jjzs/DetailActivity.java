@@ -765,6 +765,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 dialog.dismiss();
             }
         });
+        if (mEditTextStr == null || mEditTextStr.trim().isEmpty()) {
+            sendUnclickable();
+        }
     }
 
     private void showShare() {

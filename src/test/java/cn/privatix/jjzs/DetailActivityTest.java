@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -48,9 +50,19 @@ public class DetailActivityTest extends AppCase {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("share_preview/?id=101"));
     }
 
+    /** A finger's tap, which, unlike performClick, a view that is not clickable ignores. */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void commentAndFavouriteAskForLoginFirst() {
         DetailActivity activity = open("103");
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        until(() -> activity.findViewById(R.id.no_comment).isShown());
         activity.findViewById(R.id.TvWriteComment).performClick();
         assertEquals(RegisterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.collect).performClick();
@@ -64,8 +76,10 @@ public class DetailActivityTest extends AppCase {
         TextView count = (TextView) activity.findViewById(R.id.tv_comment_no);
         int before = Integer.parseInt(count.getText().toString());
         activity.findViewById(R.id.TvWriteComment).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.send));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.EtComment)).setText("收纳真有用");
-        ShadowDialog.getLatestDialog().findViewById(R.id.send).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.send));
         until(() -> count.getText().toString().equals(String.valueOf(before + 1)));
         ListView list = (ListView) activity.findViewById(R.id.listview);
         until(() -> "收纳真有用".equals(((CommentBean) list.getAdapter().getItem(2)).getContent()));

@@ -1,6 +1,7 @@
 package cn.privatix.jjzs.view;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,11 +27,17 @@ import cn.privatix.jjzs.sqlite.UserDBManager;
 
 import com.shoudu.utils.HttpUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 /**
  * The Me tab: a login entry when nobody is logged in; otherwise the user's number and avatar,
- * refreshed from the server, an avatar upload and a password change.
+ * refreshed from the server, an avatar upload of a chosen picture and a password change.
  */
 public class UseInfoFragment extends Fragment {
+    private static final int PICK_AVATAR = 1;
     private View mView;
     private View mLogin, mInfoLayout;
     private ImageView mAvatar;
@@ -61,7 +68,7 @@ public class UseInfoFragment extends Fragment {
         mView.findViewById(R.id.user_upload).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new Thread(new UploadProfileRunnable(handler)).start();
+                startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), PICK_AVATAR);
             }
         });
         mView.findViewById(R.id.user_change_pwd).setOnClickListener(new View.OnClickListener() {
@@ -85,6 +92,28 @@ public class UseInfoFragment extends Fragment {
             showUser(MyApplication.mUserBean);
             new Thread(new UpdateUserRunnable(handler)).start();
         }
+    }
+
+    /** Copies the chosen picture to the file that UploadProfileRunnable sends, then uploads it. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != PICK_AVATAR || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        File file = new File("/sdcard/jjzs/profile.jpg");
+        file.getParentFile().mkdirs();
+        try (InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (Exception e) {
+            mMessage.setText(R.string.upload_failed);
+            return;
+        }
+        new Thread(new UploadProfileRunnable(handler)).start();
     }
 
     private void showUser(UserBean user) {
