@@ -52,20 +52,19 @@ public class AdTest extends AppCase {
     @Test
     public void screenOpensTheUnionsSplashWhichGoesOnToMain() {
         placement("qq", "screen", "1101,,,,8863", 1);
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        assertTrue(AdUtils.screen(caller));
-        assertTrue(caller.isFinishing());
-        Intent splash = shadowOf(caller).getNextStartedActivity();
+        LaunchActivity launcher = Robolectric.setupActivity(LaunchActivity.class);
+        assertTrue(launcher.isFinishing());
+        Intent splash = shadowOf(launcher).getNextStartedActivity();
         assertEquals(GdtSlashActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals("1101", splash.getStringExtra("appid"));
         assertEquals("8863", splash.getStringExtra("posid"));
+        placement("qq", "screen", "no-separator", 1);
+        assertFalse(AdUtils.screen(Robolectric.setupActivity(Activity.class)));
 
         GdtSlashActivity shown = Robolectric.buildActivity(GdtSlashActivity.class, splash).setup().get();
         until(shown::isFinishing);
-        assertEquals(MainActivity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
-
-        placement("qq", "screen", "no-separator", 1);
-        assertFalse(AdUtils.screen(Robolectric.setupActivity(Activity.class)));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(shown).getNextStartedActivity()).setup().get();
+        assertTrue(main.findViewById(R.id.footer_index_textview).isSelected());
     }
 
     @Test

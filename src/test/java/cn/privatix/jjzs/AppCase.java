@@ -1,5 +1,6 @@
 package cn.privatix.jjzs;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,6 +55,13 @@ public abstract class AppCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The app's start from its launcher, which with no splash placement goes on to the main screen. */
+    static MainActivity launch() {
+        LaunchActivity launcher = Robolectric.setupActivity(LaunchActivity.class);
+        assertTrue(launcher.isFinishing());
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
     }
 
     /** A GET to the stand-in, e.g. "/standin/sms?tel=...". */

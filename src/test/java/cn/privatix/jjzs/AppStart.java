@@ -9,7 +9,6 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -20,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStart extends AppCase {
     @Test
     public void start() throws Exception {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = launch();
         final TextView tile = (TextView) activity.findViewById(R.id.tv_4);
         long end = System.currentTimeMillis() + 3000;
         until(() -> tile.getText().length() > 0 && System.currentTimeMillis() > end);

@@ -27,7 +27,7 @@ public class MainActivityTest extends AppCase {
 
     @Test
     public void startsOnHomeStoresChannelAndSwitchesTabs() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = launch();
         assertTrue(activity.findViewById(R.id.footer_index_textview).isSelected());
         final ChannelDBManager channels = new ChannelDBManager(activity);
         until(() -> channels.getOne() != null && !new AdDBManager(activity).findByPos("screen").isEmpty());
