@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -76,10 +77,11 @@ public class DetailActivityTest extends AppCase {
         TextView count = (TextView) activity.findViewById(R.id.tv_comment_no);
         int before = Integer.parseInt(count.getText().toString());
         activity.findViewById(R.id.TvWriteComment).performClick();
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.send));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.EtComment)).setText("收纳真有用");
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.send));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(R.id.send));
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.EtComment)).setText("收纳真有用");
+        tap(dialog.findViewById(R.id.send));
         until(() -> count.getText().toString().equals(String.valueOf(before + 1)));
         ListView list = (ListView) activity.findViewById(R.id.listview);
         until(() -> "收纳真有用".equals(((CommentBean) list.getAdapter().getItem(2)).getContent()));
