@@ -106,7 +106,8 @@ public class UseInfoFragment extends Fragment {
         try (InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
              OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
+            int n;
+            while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
         } catch (Exception e) {
