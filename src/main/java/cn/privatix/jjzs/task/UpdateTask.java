@@ -10,12 +10,11 @@ import android.util.Log;
 import com.shoudu.utils.HttpUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import okhttp3.Request;
 import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Downloads an APK to external storage (jjzs/ and the URL's file name), then asks Android to
@@ -38,11 +37,8 @@ public class UpdateTask extends AsyncTask<String, Void, File> {
                 return null;
             }
             dir.mkdirs();
-            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
+            try (BufferedSink out = Okio.buffer(Okio.sink(file))) {
+                out.writeAll(response.body().source());
             }
             return file;
         } catch (Exception e) {

@@ -28,9 +28,10 @@ import cn.privatix.jjzs.sqlite.UserDBManager;
 import com.shoudu.utils.HttpUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
+
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * The Me tab: a login entry when nobody is logged in; otherwise the user's number and avatar,
@@ -104,12 +105,8 @@ public class UseInfoFragment extends Fragment {
         File file = new File("/sdcard/jjzs/profile.jpg");
         file.getParentFile().mkdirs();
         try (InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
-             OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+             BufferedSink out = Okio.buffer(Okio.sink(file))) {
+            out.writeAll(Okio.source(in));
         } catch (Exception e) {
             mMessage.setText(R.string.upload_failed);
             return;
