@@ -84,15 +84,17 @@ public class AdTest extends AppCase {
     @Test
     public void popUpAdShowsAndReportsItsShowAndClick() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        int shows = hits("show", "p1");
-        int clicks = hits("click", "p1");
-        activity.handler1.obtainMessage(1, standIn("/api.m?adid=x&adtype=4")).sendToTarget();
-        until(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && hits("show", "p1") == shows + 1);
+        int shows = hits("show", "p1t");
+        int clicks = hits("click", "p1t");
+        // The ad under its own id: the main screens of earlier tests show and report p1 when their
+        // delayed pop-up fetch comes in.
+        activity.handler1.obtainMessage(1, standIn("/api.m?adid=x&adtype=4").replace("p1", "p1t")).sendToTarget();
+        until(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog
+                && ((CustomDialog) ShadowDialog.getLatestDialog()).adm.contains("landing/p1t") && hits("show", "p1t") == shows + 1);
         CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.adm.contains("landing/p1"));
-        shadowOf(dialog.webview).getWebViewClient().shouldOverrideUrlLoading(dialog.webview, "http://app.adinall.com/landing/p1");
-        assertEquals("http://app.adinall.com/landing/p1", shadowOf(activity).getNextStartedActivity().getDataString());
-        until(() -> hits("click", "p1") == clicks + 1);
+        shadowOf(dialog.webview).getWebViewClient().shouldOverrideUrlLoading(dialog.webview, "http://app.adinall.com/landing/p1t");
+        assertEquals("http://app.adinall.com/landing/p1t", shadowOf(activity).getNextStartedActivity().getDataString());
+        until(() -> hits("click", "p1t") == clicks + 1);
     }
 
     @Test
