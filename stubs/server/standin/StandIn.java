@@ -214,7 +214,7 @@ public class StandIn {
                     return code("1");
                 }
                 Set<String> set = favorites.computeIfAbsent(p.get("token"), k -> new HashSet<>());
-                String id = p.get("relationid");
+                String id = p.get("relationmodel") + "/" + p.get("relationid");
                 if (path.endsWith("check_favorite")) {
                     JsonObject out = new JsonObject();
                     out.addProperty("favorite", set.contains(id));

@@ -124,7 +124,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     loadingBar.setVisibility(View.GONE);
                     if (bean == null) {
                         Log.w("warn", "~~~~~~~~~ not bean~~~~~~~~" + newsid);
-                        getDetails();
+                        nodataTextView.setText(R.string.no_match_datas);
+                        nodataTextView.setVisibility(View.VISIBLE);
                         return;
                     }
                     loadingBar.setVisibility(View.GONE);
@@ -244,7 +245,6 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                                         }
                                     }
                                 }.start();
-                                commentBean.setThumb(null);
                             }
                         }
                     }
@@ -325,6 +325,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         StrictMode.setThreadPolicy(policy);
         newsid = getIntent().getStringExtra("newsid");
         mContext = getBaseContext();
+        context = this;
         mUserDBManager = new UserDBManager(getBaseContext());
         initViews();
         initDatas();
@@ -469,7 +470,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                                 OkHttpUtils.post().url("http://app.homenews.example/member/cancel_favorite")
                                         .addParams("token", MyApplication.mUserBean.getToken())
                                         .addParams("relationid", newsid)
-                                        .addParams("relationmode", "data")
+                                        .addParams("relationmodel", "data")
                                         .build().execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
@@ -525,7 +526,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (thclkurl != null) {
-                    final List<String> _thclk = thclkurl;
+                    final List<String> _thclk = new ArrayList<String>(thclkurl);
                     final String _pkgname = pkgname;
                     new Thread() {
                         public void run() {
@@ -581,7 +582,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             Toast.makeText(getBaseContext(), getString(R.string.nonet), Toast.LENGTH_SHORT).show();
         } else {
             String appname = URLEncoder.encode(getString(R.string.app_name));
-            url = "http://app.adinall.com/api.m"
+            url = "https://app.adinall.com/api.m"
                     + "?adid=" + appid
                     + "&adtype=1&width=640&height=100"
                     + "&pkgname=" + URLEncoder.encode(DeviceUtils.getPackageName(this)) + "&appname=" + appname
@@ -644,7 +645,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         mWebView.loadDataWithBaseURL(null, adm, "text/html", "utf-8", null);
                         System.out.println(adm);
 
-                        JSONArray thclkurlArray = ads.getJSONArray("thclkurl");
+                        JSONArray thclkurlArray = joi.getJSONArray("thclkurl");
                         if (thclkurlArray != null) {
                             int len = thclkurlArray.length();
                             thclkurl.clear();
@@ -654,7 +655,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                             }
                         }
 
-                        JSONArray imtrackArray = ads.getJSONArray("imgtracking");
+                        JSONArray imtrackArray = joi.getJSONArray("imgtracking");
                         if (imtrackArray != null) {
                             int len = imtrackArray.length();
                             imgtracking.clear();
@@ -747,7 +748,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                                 .build().execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                Toast.makeText(mContext, "评论发送失败", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override

@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity {
 
 
 
-        String apkRoot="chmod 777 "+this.getPackageCodePath();
+        String apkRoot="chmod 644 "+this.getPackageCodePath();
         SystemManager.RootCommand(apkRoot);
 
         ChannelDBManager vm=new ChannelDBManager(MainActivity.this);
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity {
 
             appname = URLEncoder.encode(getString(R.string.app_name));
 
-            url = "http://app.adinall.com/api.m?adid=" + appid + "&adtype=4" + "&width=" + 600 + "&height=" + 500
+            url = "https://app.adinall.com/api.m?adid=" + appid + "&adtype=4" + "&width=" + 600 + "&height=" + 500
                     + "&pkgname=" + URLEncoder.encode(DeviceUtils.getPackageName(this)) + "&appname=" + appname
                     + "&ua=" + URLEncoder.encode(DeviceUtils.getUserAgent(this))
                     + "&os=0&osv=" + DeviceUtils.getOsVersion(this) + "&carrier=" + carrier

@@ -57,6 +57,12 @@ public class RegisterActivity extends Activity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        downTimer.cancel();
+        super.onDestroy();
+    }
+
     private void init (){
         //初始化
         initView();
@@ -134,7 +140,9 @@ public class RegisterActivity extends Activity {
                             .addParams("tel",mRegPhone).build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            Toast.makeText(getBaseContext(), "验证码发送失败", Toast.LENGTH_SHORT).show();
+                            downTimer.cancel();
+                            downTimer.onFinish();
                         }
                         @Override
                         public void onResponse(String response, int id) {
@@ -239,7 +247,7 @@ public class RegisterActivity extends Activity {
         Matcher matcherPhone=oPatPhone.matcher(mRegPhone);
         String oConfirm=mEtRegConfirm.getEditableText().toString();
 
-        if(!matcherPhone.find() || oConfirm == null){
+        if(!matcherPhone.find() || oConfirm.isEmpty()){
             Toast.makeText(getBaseContext(), "请输入格式正确的手机号和密码", Toast.LENGTH_SHORT).show();
         }else{
             new Thread(new Runnable() {
@@ -251,12 +259,12 @@ public class RegisterActivity extends Activity {
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    Toast.makeText(getBaseContext(), "登录失败", Toast.LENGTH_SHORT).show();
                                 }
                                 @Override
                                 public void onResponse(String response, int id) {
                                     UserBean userBean = BeantUtils.genBean(response);
-                                    // Only code "0" goes on. Other codes do nothing visible.
+                                    // Only code "0" goes on. Other codes are shown as a failed login.
                                     if (userBean.getCode().equals("0")) {
                                         // The mobile number is taken from the input field, not
                                         // from the reply, before the bean is stored globally.
@@ -273,6 +281,8 @@ public class RegisterActivity extends Activity {
                                         userDBManager.addSafity(userBean);
 
                                         mHandler.sendMessage(msg);
+                                    } else {
+                                        Toast.makeText(getBaseContext(), "登录失败", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });

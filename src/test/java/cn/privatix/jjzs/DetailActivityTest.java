@@ -40,6 +40,7 @@ public class DetailActivityTest extends AppCase {
         DetailActivity activity = open("101");
         assertEquals("2", ((TextView) activity.findViewById(R.id.tv_comment_no)).getText().toString());
         ListView list = (ListView) activity.findViewById(R.id.listview);
+        assertEquals("http://app.homenews.example/img/red.png", ((CommentBean) list.getAdapter().getItem(2)).getThumb());
         WebView page = (WebView) ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list).findViewById(R.id.webview_header);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:loadhot('http://app.homenews.example','1')"));
         until(() -> activity.findViewById(R.id.webViewLayout).getVisibility() == View.VISIBLE && hits("show", "b1") == shows + 1);
@@ -49,6 +50,10 @@ public class DetailActivityTest extends AppCase {
         activity.findViewById(R.id.share_imageview).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("share_preview/?id=101"));
+
+        DetailActivity missing = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("newsid", "999")).setup().get();
+        until(() -> missing.findViewById(R.id.news_nodata_textview).isShown());
+        assertEquals("没有找到相关内容", ((TextView) missing.findViewById(R.id.news_nodata_textview)).getText().toString());
     }
 
     /** A finger's tap, which, unlike performClick, a view that is not clickable ignores. */

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import cn.privatix.jjzs.bean.ChannelBean;
 import cn.privatix.jjzs.sqlite.AdDBManager;
 import cn.privatix.jjzs.sqlite.ChannelDBManager;
+import cn.privatix.jjzs.view.HomeFragment;
 
 import java.io.File;
 
@@ -64,6 +67,16 @@ public class MainActivityTest extends AppCase {
 
         activity.findViewById(R.id.home_search_edittext).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeLeftBeforeItsCategoriesArriveStaysQuiet() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        Fragment home = HomeFragment.newInstance(null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        long end = System.currentTimeMillis() + 2000;
+        until(() -> System.currentTimeMillis() > end);
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -26,6 +28,7 @@ import cn.privatix.jjzs.view.NewsListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3, 4, 11, 12 and 13: the category list, the hot tab, the comments screen, NewsFragment, the loaders. */
 public class NewsTest extends AppCase {
@@ -49,7 +52,13 @@ public class NewsTest extends AppCase {
         assertEquals("http://app.adinall.com/landing/f1", shadowOf(activity).getNextStartedActivity().getDataString());
         until(() -> hits("click", "f1") == clicks + 1);
 
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         list.onScroll(list, 2, 10, 12);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals("网络不可用，请检查网络连接", ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         until(() -> list.getAdapter().getCount() == 11 + 3 + 1);
         assertEquals("112", ((NewsBean) list.getItemAtPosition(13)).getNewsid());

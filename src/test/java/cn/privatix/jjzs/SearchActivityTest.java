@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,6 +43,25 @@ public class SearchActivityTest extends AppCase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.keywords_layout).getVisibility());
         activity.onSearchClick(null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aNewTagWhileMoreIsLoadingShowsOnlyItsOwnNews() throws Exception {
+        SearchActivity activity = Robolectric.setupActivity(SearchActivity.class);
+        TextView home = (TextView) activity.findViewById(R.id.tv_5);
+        until(() -> home.getText().toString().equals("家居"));
+        home.performClick();
+        SearchListView list = (SearchListView) activity.findViewById(R.id.searchListView);
+        until(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(10 + 1, list.getAdapter().getCount());
+        list.onScroll(list, 5, 6, 11);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Thread.sleep(500);
+        ((TextView) activity.findViewById(R.id.tv_2)).performClick();
+        Thread.sleep(500);
+        until(() -> !list.isLoading());
+        assertEquals(1 + 1, list.getAdapter().getCount());
+        assertTrue(((NewsBean) list.getItemAtPosition(0)).getTitle().contains("早餐"));
     }
 
     @Test

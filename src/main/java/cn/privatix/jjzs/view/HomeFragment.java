@@ -134,6 +134,10 @@ public class HomeFragment extends Fragment {
 		// msg.arg1 picks the payload: 1 is a category list and 2 is a recommended-position list.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply that comes after the fragment has left its activity has nothing to fill.
+			if (getActivity() == null) {
+				return;
+			}
 			List<CategoryBean> result;
 			switch (msg.arg1) {
 			// 栏目数据

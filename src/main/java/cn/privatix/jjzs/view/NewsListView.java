@@ -222,14 +222,14 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
 						// Ad item: report its click-tracking URLs in the background, then open its link
 						final List<String> thclurlS = new ArrayList<String>(
 								vh.thclkurl);
-						if (vh.pkgname != null) {
+						if (StringUtils.isNotNullOrBlank(vh.pkgname)) {
 							final String _pkgname = new String(vh.pkgname);
 							new Thread() {
 								@Override
 								public void run() {
 									for (String _url : thclurlS) {
-										// When the package name is blank, no tracking URL is
-										// requested.
+										// A blank package name takes the branch below, which
+										// reports without it.
 										if (StringUtils.isNotNullOrBlank(_pkgname))
 											HttpUtils.get(_url,
 													DeviceUtils.getUserAgent(context),
@@ -279,7 +279,8 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
 	}
 
 	// Requests the page starting at offset on a new thread, and the result arrives through the
-	// handler. Without a network connection it only shows a toast.
+	// handler. Without a network connection it shows a toast and ends the loading state, so that a
+	// later scroll to the end can try again.
 	public void getDatas() {
 		WebView wv = new WebView(getContext());
 		String ua = DeviceUtils.getUserAgent(getContext());
@@ -287,6 +288,9 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
 		if (!NetworkUtils.isNetworkConnected(getContext())) {
 			Toast.makeText(getContext(), R.string.nonet, Toast.LENGTH_SHORT)
 					.show();
+			isLoading = false;
+			footer.findViewById(R.id.loadingLinearLayout).setVisibility(
+					View.INVISIBLE);
 		} else {
 			new Thread(new NewsRunnable(catid, offset, type, handler, getContext(), ua))
 					.start();

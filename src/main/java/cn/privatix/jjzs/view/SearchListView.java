@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -45,6 +46,10 @@ public class SearchListView extends ListView implements AbsListView.OnScrollList
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Map<String, Object> result = (Map<String, Object>) msg.obj;
+			// A page for an earlier keyword, still on its way when a new search began, is dropped.
+			if (!TextUtils.equals(msg.getData().getString("keyword"), keyword)) {
+				return;
+			}
 			// A null result only ends loading and keeps the current items.
 			if (result == null) {
 				isLoading = false;

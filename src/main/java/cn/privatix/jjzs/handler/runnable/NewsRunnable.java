@@ -42,6 +42,7 @@ public class NewsRunnable implements Runnable {
 
     public NewsRunnable(String catid, Integer offset, String type, Handler handler, Context context) {
         this.catid = catid;
+        this.ua = DeviceUtils.getUserAgent(context);
         this.offset = offset;
         this.type = type;
         this.context = context;
@@ -205,7 +206,7 @@ public class NewsRunnable implements Runnable {
 
                 final String appname = URLEncoder.encode(context.getString(R.string.app_name));
 
-                String url = "http://app.adinall.com/api.m" + "?adid=" + adid + "&adtype=7" + "&width=" + width + "&height=" + height
+                String url = "https://app.adinall.com/api.m" + "?adid=" + adid + "&adtype=7" + "&width=" + width + "&height=" + height
                         + "&pkgname=" + DeviceUtils.getPackageName(context) + "&appname=" + appname + "&ua=" + URLEncoder.encode(ua) + "&os=0"
                         + "&osv=" + DeviceUtils.getOsVersion(context) + "&carrier=" + carrier + "&conn=" + connection + "&ip=" + HttpUtils.getRemoveIp()
                         + "&density=1" + "&brand=" + DeviceUtils.getBrand(context) + "&model=" + URLEncoder.encode(DeviceUtils.getModel(context)) + "&uuid=" + DeviceUtils.getImei(context)

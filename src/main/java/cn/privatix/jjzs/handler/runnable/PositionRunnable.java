@@ -48,6 +48,8 @@ public class PositionRunnable implements Runnable {
                 for (int i = 0; i < result.size(); i++) {
                     oPPTDBManager.add(result.get(i));
                 }
+            } else {
+                result = oPPTDBManager.listAll();
             }
         } else {
             result = oPPTDBManager.listAll();

@@ -8,11 +8,13 @@ import cn.privatix.jjzs.bean.BeantUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.util.Map;
+
 import okhttp3.Call;
 
 /**
  * Asks the server for one page of the news whose title or tags hold the keyword, and sends the
- * map of BeantUtils.genData, or null when the search failed.
+ * map of BeantUtils.genData, or null when the search failed, with the keyword in its data.
  */
 public class SearchRunnable implements Runnable {
     private String keyword;
@@ -34,13 +36,19 @@ public class SearchRunnable implements Runnable {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                handler.sendMessage(handler.obtainMessage(0, null));
+                send(null);
             }
 
             @Override
             public void onResponse(String response, int id) {
-                handler.sendMessage(handler.obtainMessage(0, BeantUtils.genData(response, "search")));
+                send(BeantUtils.genData(response, "search"));
             }
         });
+    }
+
+    private void send(Map<String, Object> result) {
+        Message msg = handler.obtainMessage(0, result);
+        msg.getData().putString("keyword", keyword);
+        handler.sendMessage(msg);
     }
 }

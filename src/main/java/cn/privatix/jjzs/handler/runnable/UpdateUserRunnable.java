@@ -21,7 +21,7 @@ public class UpdateUserRunnable implements Runnable {
 
     @Override
     public void run() {
-        OkHttpUtils.post().url("http://api.newsapp.example/member/userinfo")
+        OkHttpUtils.post().url("https://api.newsapp.example/member/userinfo")
                 .addParams("token", MyApplication.mUserBean.getToken()).build()
                 .execute(new StringCallback() {
 

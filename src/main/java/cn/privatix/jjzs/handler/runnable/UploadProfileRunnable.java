@@ -30,7 +30,7 @@ public class UploadProfileRunnable implements Runnable {
 
         String contentType = "";//contentType可以为"";或者为image/pjpeg等
         String ret = HttpUploadFile.formUpload(
-                "http://api.newsapp.example/member/upload_avatar", textMap,
+                "https://api.newsapp.example/member/upload_avatar", textMap,
                 fileMap, contentType);
 
         Message msg = mHandler.obtainMessage();
