@@ -228,12 +228,9 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
 								@Override
 								public void run() {
 									for (String _url : thclurlS) {
-										// A blank package name takes the branch below, which
-										// reports without it.
-										if (StringUtils.isNotNullOrBlank(_pkgname))
-											HttpUtils.get(_url,
-													DeviceUtils.getUserAgent(context),
-													_pkgname);
+										HttpUtils.get(_url,
+												DeviceUtils.getUserAgent(context),
+												_pkgname);
 									}
 
 								}
