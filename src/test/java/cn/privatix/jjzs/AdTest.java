@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: the weighted pick, splash screens, banners, the pop-up ad and the ad's app download. */
+/** The weighted pick, splash screens, banners, the pop-up ad and the ad's app download. */
 public class AdTest extends AppCase {
 
     private static void placement(String union, String position, String key, int weight) {

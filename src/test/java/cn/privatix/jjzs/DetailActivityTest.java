@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: a news item's detail, its comments, banner ad, share and favourite. */
+/** A news item's detail, its comments, banner ad, share and favourite. */
 public class DetailActivityTest extends AppCase {
 
     private DetailActivity open(String newsid) {

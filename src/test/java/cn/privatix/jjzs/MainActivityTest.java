@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2 and 9: the start with its tabs, the home tab, and the update check. */
+/** The start with its tabs, the home tab, and the update check. */
 public class MainActivityTest extends AppCase {
 
     @Test

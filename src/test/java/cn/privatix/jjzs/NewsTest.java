@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 11, 12 and 13: the category list, the hot tab, the comments screen, NewsFragment, the loaders. */
+/** The category list, the hot tab, the comments screen, NewsFragment, the loaders. */
 public class NewsTest extends AppCase {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: login by SMS code, kept for the next start; the number pattern and the SMS reply codes. */
+/** Login by SMS code, kept for the next start; the number pattern and the SMS reply codes. */
 public class RegisterActivityTest extends AppCase {
 
     @Test

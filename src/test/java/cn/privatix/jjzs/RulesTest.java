@@ -27,7 +27,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the jobs rest on: cache or download, reading replies, the list rows. */
+/** The rules the screens rest on: cache or download, reading replies, the list rows. */
 public class RulesTest extends AppCase {
     private final Application app = RuntimeEnvironment.getApplication();
 

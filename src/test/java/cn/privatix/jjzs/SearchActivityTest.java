@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: search by a hot tag, a result's detail, the web search, the empty warning and back. */
+/** Search by a hot tag, a result's detail, the web search, the empty warning and back. */
 public class SearchActivityTest extends AppCase {
 
     @Test

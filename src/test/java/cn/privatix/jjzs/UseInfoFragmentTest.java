@@ -31,7 +31,7 @@ import okhttp3.Response;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 8: the Me tab, logged out and logged in. */
+/** The Me tab, logged out and logged in. */
 public class UseInfoFragmentTest extends AppCase {
 
     private View meTab(MainActivity activity) {
