@@ -41,11 +41,11 @@ public class BaiduAd {
 				Log.w("", "---------------onAdSwitch");
 			}
 		});
-		// -2 is WRAP_CONTENT for width and height, and rule 12 is ALIGN_PARENT_BOTTOM. These
-		// params only take effect when parent is a RelativeLayout.
-		RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(-2, -2);
+		// These params only take effect when parent is a RelativeLayout.
+		RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 把广告条放到布局的底部
-		rllp.addRule(12);
+		rllp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		// 将广告条加入布局
 		parent.addView(adView, rllp);
 	}

@@ -18,8 +18,8 @@ public class Gdt {
 		bv.setRefresh(30);// 设置广告轮播时间
 		bv.setADListener(new AbstractBannerADListener() {
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0);
+			public void onNoAD(int errorCode) {
+				Log.i("AD_DEMO", "BannerNoAD，eCode=" + errorCode);
 				try {
 					Thread.sleep(1000L);
 				} catch (InterruptedException e) {
