@@ -395,7 +395,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         webView.loadUrl("file:///android_asset/detail.html");
         webViewLayout = (LinearLayout) findViewById(R.id.webViewLayout);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) webViewLayout.getLayoutParams();
-        layoutParams.height = (int) (DeviceUtils.getDisplay_widht(this) * 5 / 32);
+        layoutParams.height = DeviceUtils.getDisplay_widht(this) * 5 / 32;
         webViewLayout.setLayoutParams(layoutParams);
         mWebView = (WebView) findViewById(R.id.webViewBanner);
         webAd();
@@ -453,8 +453,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
                                             @Override
                                             public void onResponse(String response, int id) {
-                                                String json = response;
-                                                boolean result = BeantUtils.collect(json);
+                                                boolean result = BeantUtils.collect(response);
                                                 Message message = handler.obtainMessage();
                                                 message.obj = result;
                                                 message.arg1 = 6;
@@ -479,8 +478,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
                                     @Override
                                     public void onResponse(String response, int id) {
-                                        String json = response;
-                                        boolean result = BeantUtils.collect(json);
+                                        boolean result = BeantUtils.collect(response);
                                         Message message = handler.obtainMessage();
                                         message.obj = result;
                                         message.arg1 = 7;
@@ -753,8 +751,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
                             @Override
                             public void onResponse(String response, int id) {
-                                String json = response;
-                                String result = BeantUtils.sendSucess(json);
+                                String result = BeantUtils.sendSucess(response);
                                 Message message = handler.obtainMessage();
                                 message.obj = result;
                                 message.arg1 = 4;
@@ -804,8 +801,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
                             @Override
                             public void onResponse(String response, int id) {
-                                String json = response;
-                                boolean isCollected = BeantUtils.isCollect(json);
+                                boolean isCollected = BeantUtils.isCollect(response);
                                 Message message = handler.obtainMessage();
                                 message.obj = isCollected;
                                 message.arg1 = 8;

@@ -146,11 +146,10 @@ public class RegisterActivity extends Activity {
                         }
                         @Override
                         public void onResponse(String response, int id) {
-                            String json=response;
                             // arg1 1 tells handleMessage to read this as an SMS-send result.
                             Message msg=mHandler.obtainMessage();
                             msg.arg1=1;
-                            msg.obj = json;
+                            msg.obj = response;
                             mHandler.sendMessage(msg);
                         }
                     });

@@ -75,16 +75,15 @@ public class SearchActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        String json = response;
                         // The raw reply is cached under "keyword"/"keywords" so initView can show
                         // the last tags before the network answers.
                         SharedPreferences sharedPreferences = getSharedPreferences("keyword",MODE_PRIVATE);
                         SharedPreferences.Editor editor= sharedPreferences.edit();
-                        editor.putString("keywords",json);
+                        editor.putString("keywords",response);
                         editor.commit();
                         Message msg=handler.obtainMessage();
 						msg.arg1=1;
-						msg.obj = json;
+						msg.obj = response;
                         handler.sendMessage(msg);
                     }
                 });
@@ -195,7 +194,7 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// 触发回车键且进行按下操作
-				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == event.ACTION_DOWN) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					searchEditText.setCursorVisible(true);
 					hideKeyboard(SearchActivity.this);
 					v.clearFocus();

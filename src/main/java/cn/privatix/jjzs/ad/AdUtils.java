@@ -61,8 +61,6 @@ public class AdUtils {
 				break;
 			}
 		}
-		if (chosed == null)
-			return null;
 		return chosed;
 	}
 

@@ -51,7 +51,7 @@ public class CustomDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater inflater = (LayoutInflater) mContext
-                .getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view=inflater.inflate(R.layout.adinall_alertdialog, null);
         webview=(WebView) view.findViewById(R.id.pop_webview);
         WebSettings localWebSettings = webview.getSettings();

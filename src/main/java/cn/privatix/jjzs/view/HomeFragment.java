@@ -56,8 +56,7 @@ public class HomeFragment extends Fragment {
 	private int mScreenHeight;
 
 	public static Fragment newInstance(Object object) {
-		HomeFragment f = new HomeFragment();
-		return f;
+		return new HomeFragment();
 	}
 
 	@Override

@@ -41,8 +41,7 @@ public class NewsFragment extends LazyFragment {
 	 * created.
 	 */
 	public static NewsFragment newInstance(MainActivity context) {
-		NewsFragment f = new NewsFragment();
-		return f;
+		return new NewsFragment();
 	}
 
 	@Override

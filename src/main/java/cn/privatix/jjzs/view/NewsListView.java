@@ -158,9 +158,7 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
 				int id) throws IOException {
 			// string() consumes the body, so the response cannot be read again afterwards.
 			String string = response.body().string();
-			ClickResponseJSONBean requestBean = new Gson().fromJson(string,
-					ClickResponseJSONBean.class);
-			return requestBean;
+			return new Gson().fromJson(string, ClickResponseJSONBean.class);
 		}
 
 	}
@@ -223,7 +221,7 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
 						final List<String> thclurlS = new ArrayList<String>(
 								vh.thclkurl);
 						if (StringUtils.isNotNullOrBlank(vh.pkgname)) {
-							final String _pkgname = new String(vh.pkgname);
+							final String _pkgname = vh.pkgname;
 							new Thread() {
 								@Override
 								public void run() {

@@ -29,8 +29,7 @@ import java.util.List;
 public class RecommendFragment extends Fragment {
 
 	public static Fragment newInstance(Object object) {
-		RecommendFragment f = new RecommendFragment();
-		return f;
+		return new RecommendFragment();
 	}
 
 	private View mView;

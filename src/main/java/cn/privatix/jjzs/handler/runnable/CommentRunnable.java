@@ -43,8 +43,7 @@ public class CommentRunnable implements Runnable {
 
             @Override
             public void onResponse(String response, int id) {
-                String json = response;
-                Map map = BeantUtils.genCommentBean(json);
+                Map map = BeantUtils.genCommentBean(response);
                 Message message = handler.obtainMessage();
                 message.obj = map;
                 message.arg1 = 5;

@@ -32,8 +32,7 @@ public class UpdateUserRunnable implements Runnable {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        String json = response;
-                        UserBean bean = BeantUtils.updateUserInfo(json,MyApplication.mUserBean);
+                        UserBean bean = BeantUtils.updateUserInfo(response,MyApplication.mUserBean);
                         Message message = handler.obtainMessage();
                         message.obj = bean;
                         message.arg1 = 1;
