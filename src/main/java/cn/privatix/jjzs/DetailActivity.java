@@ -67,7 +67,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class DetailActivity extends BaseActivity implements View.OnClickListener {
-    private static final int MSG_TOAST = 1;
+    private static final int MSG_NEWS_DETAIL = 1;
     private static final int MSG_ACTION_CCALLBACK = 2;
     private static final int MSG_CANCEL_NOTIFY = 3;
 
@@ -119,7 +119,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.arg1) {
-                case MSG_TOAST:
+                case MSG_NEWS_DETAIL:
                     NewsBean bean = (NewsBean) msg.obj;
                     loadingBar.setVisibility(View.GONE);
                     if (bean == null) {
@@ -511,15 +511,15 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     @SuppressLint("NewApi")
     private void webAd() {
 
-        WebSettings localWebSettings = mWebView.getSettings();
-        localWebSettings.setSupportZoom(true);
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        localWebSettings.setAppCacheEnabled(false);
-        localWebSettings.setUseWideViewPort(true);
-        localWebSettings.setLoadWithOverviewMode(true);
-        localWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        localWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        WebSettings webSettings = mWebView.getSettings();
+        webSettings.setSupportZoom(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setAppCacheEnabled(false);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

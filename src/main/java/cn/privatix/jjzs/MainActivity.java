@@ -268,9 +268,9 @@ public class MainActivity extends BaseActivity {
         }
 
         DeviceUtils.NetworkType networkType= DeviceUtils.getNetworkType(this);
-        boolean table= DeviceUtils.isTabletDevice(this);
+        boolean isTablet= DeviceUtils.isTabletDevice(this);
         String devicetype="1";
-        if(table)
+        if(isTablet)
             devicetype="2";
 
         if(networkType==null)
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity {
                     System.out.println(url);
                     String json= HttpUtils.get(url,DeviceUtils.getUserAgent(context));
                     System.out.println(json);
-                    Message msg=handler1.obtainMessage();
+                    Message msg=popupAdHandler.obtainMessage();
                     msg.obj=json;
                     msg.what=1;
                     msg.sendToTarget();
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity {
 
         }
     }
-    Handler handler1=new Handler(){
+    Handler popupAdHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -88,7 +88,7 @@ public class AdTest extends AppCase {
         int clicks = hits("click", "p1t");
         // The ad under its own id: the main screens of earlier tests show and report p1 when their
         // delayed pop-up fetch comes in.
-        activity.handler1.obtainMessage(1, standIn("/api.m?adid=x&adtype=4").replace("p1", "p1t")).sendToTarget();
+        activity.popupAdHandler.obtainMessage(1, standIn("/api.m?adid=x&adtype=4").replace("p1", "p1t")).sendToTarget();
         until(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog
                 && ((CustomDialog) ShadowDialog.getLatestDialog()).adm.contains("landing/p1t") && hits("show", "p1t") == shows + 1);
         CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();

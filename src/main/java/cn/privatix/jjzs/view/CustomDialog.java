@@ -54,18 +54,18 @@ public class CustomDialog extends Dialog {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view=inflater.inflate(R.layout.adinall_alertdialog, null);
         webview=(WebView) view.findViewById(R.id.pop_webview);
-        WebSettings localWebSettings = webview.getSettings();
-        localWebSettings.setSupportZoom(true);
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        localWebSettings.setAppCacheEnabled(false);
-        localWebSettings.setUseWideViewPort(true);
-        localWebSettings
+        WebSettings webSettings = webview.getSettings();
+        webSettings.setSupportZoom(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setAppCacheEnabled(false);
+        webSettings.setUseWideViewPort(true);
+        webSettings
                 .setLoadWithOverviewMode(true);
-        localWebSettings
+        webSettings
                 .setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        localWebSettings.setUseWideViewPort(true);
-        localWebSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                webview.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent,

@@ -218,14 +218,14 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
 					if (newsid == null
 							|| newsid.equals("")) {
 						// Ad item: report its click-tracking URLs in the background, then open its link
-						final List<String> thclurlS = new ArrayList<String>(
+						final List<String> thclkurls = new ArrayList<String>(
 								vh.thclkurl);
 						if (StringUtils.isNotNullOrBlank(vh.pkgname)) {
 							final String _pkgname = vh.pkgname;
 							new Thread() {
 								@Override
 								public void run() {
-									for (String _url : thclurlS) {
+									for (String _url : thclkurls) {
 										HttpUtils.get(_url,
 												DeviceUtils.getUserAgent(context),
 												_pkgname);
@@ -237,7 +237,7 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
 							new Thread() {
 								@Override
 								public void run() {
-									for (String _url : thclurlS) {
+									for (String _url : thclkurls) {
 										HttpUtils.get(
 												_url,
 												DeviceUtils.getUserAgent(context));

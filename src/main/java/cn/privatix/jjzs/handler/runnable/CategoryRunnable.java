@@ -73,16 +73,16 @@ public class CategoryRunnable implements Runnable {
             CategoryDBManager cm = new CategoryDBManager(context);
             for (int i = 0; i < as.length(); i++) {
                 JSONObject jo2 = as.getJSONObject(i);
-                CategoryBean map = new CategoryBean();
+                CategoryBean bean = new CategoryBean();
                 // the video category is not listed
                 if (jo2.getString("catname").equals("视频")) {
                     continue;
                 }
-                map.setCatname(jo2.getString("catname"));
-                map.setCatid(jo2.getString("catid"));
-                map.setThumb(jo2.getString("thumb"));
-                cm.addSafe(map);
-                ls.add(map);
+                bean.setCatname(jo2.getString("catname"));
+                bean.setCatid(jo2.getString("catid"));
+                bean.setThumb(jo2.getString("thumb"));
+                cm.addSafe(bean);
+                ls.add(bean);
             }
         } catch (Exception e) {
             e.printStackTrace();
