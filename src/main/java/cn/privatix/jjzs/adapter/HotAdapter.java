@@ -19,11 +19,8 @@ import java.util.List;
  * Each row's tag is its ViewHolder, which holds the news id and title for the detail page.
  */
 public class HotAdapter extends NewsListViewAdapter {
-    private Context context;
-
     public HotAdapter(Context context, List<NewsBean> beans) {
         super(context, beans);
-        this.context = context;
     }
 
     @Override

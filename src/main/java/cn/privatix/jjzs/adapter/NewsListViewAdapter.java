@@ -33,7 +33,7 @@ public class NewsListViewAdapter extends BaseAdapter {
 	 * May be null. getCount then reports 0, but getItem and getView index into it without a check.
 	 */
 	private List<NewsBean> beans;
-	private Context context;
+	protected Context context;
 
 	public List<NewsBean> getBeans() {
 		return beans;
